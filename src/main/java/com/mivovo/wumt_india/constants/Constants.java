@@ -6,8 +6,9 @@ package com.mivovo.wumt_india.constants;
  */
 public class Constants {
 
-    // Base URL
-    public static final String BASE_URL = "https://service.example/wumt/new/mobile_webservice/";
+    // Base URL; the system property wumt.base_url points the app at another server
+    public static final String BASE_URL = System.getProperty("wumt.base_url",
+            "https://service.example/wumt/new/mobile_webservice/");
 
     public static final String SP_LOGIN = "SpLogIn";
     public static final String SP_CHECKIN = "SpCheckin";

@@ -2,7 +2,10 @@ package com.mivovo.wumt_india;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,6 +16,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivovo.wumt_india.SharedPreferences.SharedPreferencesHelper;
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -106,6 +114,10 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -167,6 +179,95 @@ public abstract class AppTestBase {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    }
+
+    /** The extras the dashboard gives a location's audit screens. */
+    protected Intent auditIntent(Class<? extends Activity> screen, String aid, String locCode) {
+        return new Intent(app, screen).putExtra("aid", aid).putExtra("loc_code", locCode)
+                .putExtra("location_details", "Agent City State").putExtra("audit_dt", "15-12-2026")
+                .putExtra("pagent", "Delhi Main Branch");
+    }
+
+    /** Picks the entry at position from a drop-down, as a tap on it does. */
+    protected static void pick(AutoCompleteTextView field, int position) {
+        field.setText(field.getAdapter().getItem(position).toString(), false);
+        if (field.getOnItemClickListener() != null) {
+            field.getOnItemClickListener().onItemClick(null, field, position, position);
+        }
+        idle();
+    }
+
+    /** Captures a photo with the button, waiting until the screen shows it in the image view. */
+    protected void capture(Activity activity, int button, int imageView) throws Exception {
+        click(activity, button);
+        takePhoto(activity);
+        waitFor(() -> ((ImageView) activity.findViewById(imageView)).getDrawable() != null);
+    }
+
+    /** Records the audit of aid as not possible through its screen, with reason 2 and both photos. */
+    protected void saveNotPossible(String aid, String locCode) throws Exception {
+        CheckAuditStateActivity check = open(CheckAuditStateActivity.class, auditIntent(CheckAuditStateActivity.class, aid, locCode));
+        pick(check.findViewById(R.id.actvAuditStatus), 1);
+        pick(check.findViewById(R.id.actvAuditReason), 1);
+        capture(check, R.id.btnImageOne, R.id.ivFail1);
+        capture(check, R.id.btnImageTwo, R.id.ivFail2);
+        click(check, R.id.btnSaveStatus);
+        gpsFix(28.6, 77.3);
+        assertTrue(check.isFinishing());
+    }
+
+    protected static View question(Activity form, int index) {
+        RecyclerView categories = form.findViewById(R.id.rvQueCategories);
+        RecyclerView questions = categories.getChildAt(0).findViewById(R.id.rvQueAns);
+        return questions.getChildAt(index);
+    }
+
+    /**
+     * Fills the audit form of aid with valid answers: training with one staff, question 101 "Yes"
+     * with its second option, 102 "No" with Other and a reason, MTCN 1 with its date and amount.
+     */
+    protected AuditFormMainActivity fillAuditForm(String aid, String locCode) {
+        AuditFormMainActivity form = open(AuditFormMainActivity.class, auditIntent(AuditFormMainActivity.class, aid, locCode));
+        pick(form.findViewById(R.id.actvReviewReason), 0);
+        pick(form.findViewById(R.id.actvReviewInitiated), 1);
+        pick(form.findViewById(R.id.actvTraining), 0);
+        type(form, R.id.etNoOfStaff, "2");
+        type(form, R.id.etStaffName1, "Ravi");
+        type(form, R.id.etStaffContact1, "9810000001");
+        pick(form.findViewById(R.id.actvUndertakingSigned), 0);
+        type(form, R.id.etEmail, "agent@example.com");
+        pick(question(form, 0).findViewById(R.id.actvYesNo), 0);
+        pick(question(form, 0).findViewById(R.id.actvSelectOptions), 1);
+        pick(question(form, 1).findViewById(R.id.actvYesNo), 1);
+        pick(question(form, 1).findViewById(R.id.actvSelectOptions), 2);
+        type(question(form, 1), R.id.etOtherReason, "Register lost");
+        type(form, R.id.etMtcn1, "1234567890");
+        click(form, R.id.tvPayMtcn1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(form, R.id.etAmtMtcn1, "500");
+        return form;
+    }
+
+    protected void captureFourPhotos(Activity form) throws Exception {
+        capture(form, R.id.btnCaptureOne, R.id.iv1);
+        capture(form, R.id.btnCaptureTwo, R.id.iv2);
+        capture(form, R.id.btnCaptureThree, R.id.iv3);
+        capture(form, R.id.btnCaptureFour, R.id.iv4);
+    }
+
+    /** Confirms the upload dialog of a filled form, which saves it on the next GPS fix. */
+    protected void confirmUpload(Activity form) {
+        click(form, R.id.btnUploadTask);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof android.support.v7.app.AlertDialog);
+        confirm.findViewById(R.id.btnUploadForm).performClick();
+        gpsFix(28.7, 77.1);
+    }
+
+    protected static void type(View row, int id, String text) {
+        ((TextView) row.findViewById(id)).setText(text);
     }
 
     protected List<QuestionResponsePojo> saved() {

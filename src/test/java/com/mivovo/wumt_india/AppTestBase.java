@@ -2,6 +2,7 @@ package com.mivovo.wumt_india;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +69,10 @@ public abstract class AppTestBase {
         System.setProperty("wumt.base_url", stub.baseUrl());
         app = RuntimeEnvironment.getApplication();
         UserInterfaceUtils.ALLOW_PROGRESS = true;
+        // FileProvider caches its roots statically, and every test has its own external storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // the screens keep their photos in static fields, which outlive one test's application
         for (Class<?> screen : new Class<?>[]{CheckAuditStateActivity.class, AuditFormMainActivity.class}) {
             for (Field field : screen.getDeclaredFields()) {
@@ -245,7 +252,7 @@ public abstract class AppTestBase {
         click(form, R.id.tvPayMtcn1);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(date, DialogInterface.BUTTON_POSITIVE);
         type(form, R.id.etAmtMtcn1, "500");
         return form;
     }
@@ -264,6 +271,11 @@ public abstract class AppTestBase {
         assertTrue(confirm instanceof android.support.v7.app.AlertDialog);
         confirm.findViewById(R.id.btnUploadForm).performClick();
         gpsFix(28.7, 77.1);
+    }
+
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     protected static void type(View row, int id, String text) {

@@ -3,6 +3,7 @@ package com.mivovo.wumt_india;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v7.widget.SwitchCompat;
 
 import com.mivovo.wumt_india.SharedPreferences.SharedPreferencesHelper;
@@ -47,6 +48,7 @@ public class HomeTest extends AppTestBase {
         SwitchCompat attendance = home.findViewById(R.id.switchAttendance);
         attendance.setChecked(true);
         gpsFix(28.61, 77.2);
+        gpsFix(28.63, 77.2);
         String today = DateTimeUtils.getCurrentDateTime("dd-MM-yyyy");
         waitFor(() -> text(home, R.id.tvCheckInOut).startsWith(today + ", "));
         assertEquals(SharedPreferencesHelper.getPrefCheckIn(app, "SpCheckin"), text(home, R.id.tvCheckInOut));
@@ -101,21 +103,27 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void auditTileAsksForGpsWhenItIsOff() throws Exception {
+    public void withGpsOffSettingsAreOfferedAndNothingIsSent() throws Exception {
         HomeActivity home = checkedInHome();
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(home, R.id.ivAuditForm);
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ((SwitchCompat) home.findViewById(R.id.switchAttendance)).setChecked(false);
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(settings.isShowing());
+        gpsFix(28.6, 77.2);
+        press(settings, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        Thread.sleep(200);
+        idle();
+        assertNull(stub.attendance.get("E101"));
     }
 
     @Test
     public void signOutClearsPreferencesAndOpensLogin() throws Exception {
         HomeActivity home = openHome();
         click(home, R.id.btnSignOut);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(home.isFinishing());
         assertEquals("", SharedPreferencesHelper.getPref(app, "SpLogIn"));
         assertEquals("", SharedPreferencesHelper.getPref(app, "SpAllQuestions"));

@@ -5,11 +5,12 @@ import com.mivovo.wumt_india.activities.HomeActivity;
 import com.mivovo.wumt_india.activities.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 public class LoginTest extends AppTestBase {
 
@@ -46,7 +47,7 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.etEmpId, "E101");
         click(login, R.id.btnLogin);
         assertEquals(login.getString(R.string.msg_enter_password), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.shownToastCount() == 2);
+        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(login.isFinishing());
     }
 }

@@ -28,6 +28,7 @@ import com.mivovo.wumt_india.SharedPreferences.SharedPreferencesHelper;
 import com.mivovo.wumt_india.activities.AuditFormMainActivity;
 import com.mivovo.wumt_india.activities.CheckAuditStateActivity;
 import com.mivovo.wumt_india.activities.HomeActivity;
+import com.mivovo.wumt_india.activities.LoginActivity;
 import com.mivovo.wumt_india.activities.SyncDataActivity;
 import com.mivovo.wumt_india.database.DatabaseHelper;
 import com.mivovo.wumt_india.pojo.QuestionResponsePojo;
@@ -138,6 +139,15 @@ public abstract class AppTestBase {
         SharedPreferencesHelper.addPref(app, "SpLogIn", "00");
         SharedPreferencesHelper.addPref(app, "SpUserId", "E101");
         SharedPreferencesHelper.addPref(app, "SpUserName", "Asha Rao");
+    }
+
+    /** Types the credentials on a new login screen and submits them. */
+    protected LoginActivity submitLogin(String eid, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.etEmpId, eid);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnLogin);
+        return login;
     }
 
     /** Logs in and opens Home, which caches the reasons and the questions. */

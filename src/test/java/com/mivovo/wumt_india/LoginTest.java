@@ -16,10 +16,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void rightPasswordStoresUserAndOpensHome() throws Exception {
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.etEmpId, "E101");
-        type(login, R.id.etPassword, "audit123");
-        click(login, R.id.btnLogin);
+        LoginActivity login = submitLogin("E101", "audit123");
         waitFor(login::isFinishing);
         assertEquals("Welcome Asha", ShadowToast.getTextOfLatestToast());
         assertEquals("00", SharedPreferencesHelper.getPref(app, "SpLogIn"));
@@ -30,10 +27,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void wrongPasswordShowsServiceMessageAndStays() throws Exception {
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.etEmpId, "E101");
-        type(login, R.id.etPassword, "audit124");
-        click(login, R.id.btnLogin);
+        LoginActivity login = submitLogin("E101", "audit124");
         waitForToast("Invalid employee id or password");
         assertFalse(login.isFinishing());
         assertEquals("", SharedPreferencesHelper.getPref(app, "SpLogIn"));

@@ -50,13 +50,9 @@ public class ResetPasswordTest extends AppTestBase {
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
 
         SharedPreferencesHelper.clearAll(app);
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.etEmpId, "E101");
-        type(login, R.id.etPassword, "audit123");
-        click(login, R.id.btnLogin);
+        submitLogin("E101", "audit123");
         waitForToast("Invalid employee id or password");
-        type(login, R.id.etPassword, "fresh99");
-        click(login, R.id.btnLogin);
+        LoginActivity login = submitLogin("E101", "fresh99");
         waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
     }

@@ -28,12 +28,12 @@ public class WebServiceCaller {
 
     private IVolleyResult mResultCallback;
     private Context mContext;
-    private RequestQueue mRequestQueue;
+    /** One queue for the whole app, so that each screen does not start its own threads. */
+    private static RequestQueue sRequestQueue;
 
     public WebServiceCaller(IVolleyResult resultCallback, Context context) {
         mResultCallback = resultCallback;
         mContext = context;
-        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     public void sendLoginJsonRequest(String api, HashMap<String, Object> params) {
@@ -77,7 +77,10 @@ public class WebServiceCaller {
             UserInterfaceUtils.getInstance().showProgress(mContext, R.string.msg_please_wait);
         }
         // JSONObject(Map) turns nested maps such as formAnswer into nested objects
-        mRequestQueue.add(new JsonObjectRequest(Request.Method.POST, Constants.BASE_URL + api, new JSONObject(params),
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        sRequestQueue.add(new JsonObjectRequest(Request.Method.POST, Constants.BASE_URL + api, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

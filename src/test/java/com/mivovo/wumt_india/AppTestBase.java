@@ -214,6 +214,14 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The camera is closed without taking a photo. */
+    protected void cancelPhoto(Activity activity, int button) {
+        click(activity, button);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        idle();
+    }
+
     /** Captures a photo with the button, waiting until the screen shows it in the image view. */
     protected void capture(Activity activity, int button, int imageView) throws Exception {
         click(activity, button);
@@ -234,8 +242,12 @@ public abstract class AppTestBase {
     }
 
     protected static View question(Activity form, int index) {
+        return question(form, 0, index);
+    }
+
+    protected static View question(Activity form, int category, int index) {
         RecyclerView categories = form.findViewById(R.id.rvQueCategories);
-        RecyclerView questions = categories.getChildAt(0).findViewById(R.id.rvQueAns);
+        RecyclerView questions = categories.getChildAt(category).findViewById(R.id.rvQueAns);
         return questions.getChildAt(index);
     }
 

@@ -1,15 +1,19 @@
 package com.mivovo.wumt_india;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 
+import com.mivovo.wumt_india.SharedPreferences.SharedPreferencesHelper;
 import com.mivovo.wumt_india.activities.AuditFormMainActivity;
 import com.mivovo.wumt_india.database.DatabaseHelper;
 import com.mivovo.wumt_india.pojo.QuestionResponsePojo;
 import com.mivovo.wumt_india.utils.DateTimeUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,11 +23,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AuditFormTest extends AppTestBase {
 
     private void uploadRefusedWith(AuditFormMainActivity form, String message) {
+        ShadowToast.reset();
         click(form, R.id.btnUploadTask);
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
@@ -113,6 +119,40 @@ public class AuditFormTest extends AppTestBase {
 
         AuditFormMainActivity again = fillAuditForm("14", "del014");
         uploadRefusedWith(again, "Please capture 4 images");
+    }
+
+    @Test
+    public void everyCategoryMustBeAnswered() throws Exception {
+        openHome();
+        JSONObject all = new JSONObject(SharedPreferencesHelper.getPref(app, "SpAllQuestions"));
+        JSONObject second = new JSONObject(all.getJSONArray("data").getJSONObject(0).toString())
+                .put("cat_id", "2").put("cat_name", "Cash");
+        JSONArray questions = second.getJSONArray("cat_questions");
+        for (int i = 0; i < questions.length(); i++) {
+            questions.getJSONObject(i).put("cat_id", "2").put("q_id", "20" + i);
+        }
+        all.getJSONArray("data").put(second);
+        SharedPreferencesHelper.addPref(app, "SpAllQuestions", all.toString());
+
+        AuditFormMainActivity form = open(AuditFormMainActivity.class, auditIntent(AuditFormMainActivity.class, "14", "del014"));
+        for (int category = 0; category < 2; category++) {
+            uploadRefusedWith(form, "Please give all answers");
+            for (int i = 0; i < 2; i++) {
+                pick(question(form, category, i).findViewById(R.id.actvYesNo), 0);
+                pick(question(form, category, i).findViewById(R.id.actvSelectOptions), 0);
+            }
+        }
+        uploadRefusedWith(form, "Please capture 4 images");
+    }
+
+    @Test
+    public void cancelledRetakeEmptiesThePhotoSlot() throws Exception {
+        openHome();
+        AuditFormMainActivity form = fillAuditForm("14", "del014");
+        captureFourPhotos(form);
+        cancelPhoto(form, R.id.btnCaptureTwo);
+        assertNull(((BitmapDrawable) ((ImageView) form.findViewById(R.id.iv2)).getDrawable()).getBitmap());
+        uploadRefusedWith(form, "Please capture 4 images");
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.mivovo.wumt_india;
 
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 
 import com.mivovo.wumt_india.activities.AuditFormMainActivity;
 import com.mivovo.wumt_india.activities.CheckAuditStateActivity;
@@ -20,6 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class CheckAuditStateTest extends AppTestBase {
@@ -63,6 +66,21 @@ public class CheckAuditStateTest extends AppTestBase {
         assertNotNull(BitmapFactory.decodeFile(saved.get(0).getFailPhoto2()));
         LocationDetailsPojo location = new DatabaseHelper(app).getAllLocResponse().get(0);
         assertEquals(DateTimeUtils.getCurrentDateTime("dd-MM-yyyy"), location.getDate_audited());
+    }
+
+    @Test
+    public void cancelledRetakeEmptiesThePhotoSlot() throws Exception {
+        openHome();
+        CheckAuditStateActivity check = open(CheckAuditStateActivity.class, auditIntent(CheckAuditStateActivity.class, "11", "del011"));
+        pick(check.findViewById(R.id.actvAuditStatus), 1);
+        pick(check.findViewById(R.id.actvAuditReason), 0);
+        capture(check, R.id.btnImageOne, R.id.ivFail1);
+        capture(check, R.id.btnImageTwo, R.id.ivFail2);
+        cancelPhoto(check, R.id.btnImageOne);
+        assertNull(((BitmapDrawable) ((ImageView) check.findViewById(R.id.ivFail1)).getDrawable()).getBitmap());
+        click(check, R.id.btnSaveStatus);
+        assertEquals("Please capture 2 images", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, saved().size());
     }
 
     @Test

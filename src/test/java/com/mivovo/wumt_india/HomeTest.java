@@ -83,6 +83,18 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void refusedCheckOutKeepsTheCheckIn() throws Exception {
+        HomeActivity home = checkedInHome();
+        String checkIn = text(home, R.id.tvCheckInOut);
+        SharedPreferencesHelper.addPref(app, "SpUserId", "E999");
+        ((SwitchCompat) home.findViewById(R.id.switchAttendance)).setChecked(false);
+        gpsFix(28.62, 77.21);
+        waitForToast("Unknown employee");
+        assertEquals(checkIn, text(home, R.id.tvCheckInOut));
+        assertTrue(((SwitchCompat) home.findViewById(R.id.switchAttendance)).isChecked());
+    }
+
+    @Test
     public void tilesOpenTheirScreensAfterCheckIn() throws Exception {
         HomeActivity home = checkedInHome();
         click(home, R.id.ivUploadInfo);

@@ -15,6 +15,7 @@ import com.mivovo.wumt_india.pojo.QuestionResponsePojo;
 import com.mivovo.wumt_india.utils.DateTimeUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -67,6 +68,15 @@ public class UploadTest extends AppTestBase {
         assertEquals("1|101|1|Yes|1012|", done.getAsJsonObject("formAnswer").get("101").getAsString());
         assertEquals("1234567890|05-12-2026|500", done.get("mtcn1").getAsString());
         assertTrue(isJpeg(done, "photo1") && isJpeg(done, "photo4"));
+    }
+
+    @Test
+    public void withNothingStoredTheScreenCanBeLeft() throws Exception {
+        logIn();
+        UploadInfoActivity upload = open(UploadInfoActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.btnUploadHome).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -66,6 +66,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -122,6 +123,7 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
      * Hold each photo's rewritten file path; empty means the slot has no usable photo yet.
      */
     private static String img1Base64 = "", img2Base64 = "", img3Base64 = "", img4Base64 = "";
+    private static AsyncTask<Void, Void, String> img1Task, img2Task, img3Task, img4Task;
     private static String IMG1 = "img1.jpg", IMG2 = "img2.jpg", IMG3 = "img3.jpg", IMG4 = "img4.jpg";
     Button btnCancelTask, btnUploadTask;
     ImageView iconHomeMain;
@@ -482,8 +484,12 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
                 }
                 // paramsDynamic gets an entry only once Yes/No (or Na) is picked. Entries are
                 // keyed by question id, so re-answering replaces an entry rather than adding one.
-                // totalQueCount is the total of whichever category row was bound last.
-                if (paramsDynamic.size() < totalQueCount) {
+                // The answers are compared with the questions of all categories together.
+                int allQueCount = 0;
+                for (QueCategoryPojo queCategoryPojo : queCategoryPojoList) {
+                    allQueCount += queCategoryPojo.getTotal_que();
+                }
+                if (paramsDynamic.size() < allQueCount) {
                     Toast.makeText(this, "Please give all answers", Toast.LENGTH_SHORT).show();
                 } else if (allQueAnsFlag) {
                     Toast.makeText(this, "Please select all options", Toast.LENGTH_SHORT).show();
@@ -647,35 +653,44 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         // Scrolls to the end of the form on every return, captured or not.
         NestedScrollView nestedScrollView = findViewById(R.id.nestedScrollView);
         nestedScrollView.fullScroll(View.FOCUS_DOWN);
-        // Only RESULT_OK starts a conversion. Otherwise the slot keeps its previous path.
+        // Only RESULT_OK starts a conversion. Otherwise createFile already deleted the slot's
+        // earlier photo, so the slot is emptied too.
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
                     // The thread-pool executor lets conversions for different slots run side by
                     // side instead of queuing one after another.
-                    new Img1ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img1Task = new Img1ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
+                    img1Base64 = "";
+                    iv1.setImageBitmap(null);
                     Toast.makeText(this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    new Img2ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img2Task = new Img2ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
+                    img2Base64 = "";
+                    iv2.setImageBitmap(null);
                     Toast.makeText(this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:
                 if (resultCode == RESULT_OK) {
-                    new Img3ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img3Task = new Img3ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
+                    img3Base64 = "";
+                    iv3.setImageBitmap(null);
                     Toast.makeText(this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4:
                 if (resultCode == RESULT_OK) {
-                    new Img4ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img4Task = new Img4ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
+                    img4Base64 = "";
+                    iv4.setImageBitmap(null);
                     Toast.makeText(this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -698,7 +713,8 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
 
     /**
      * Runs on a worker thread. Reads <external storage>/WumtImages/<aid>/<img> for the current
-     * static aid, watermarks it and writes it back in place. Returns the path, not image data.
+     * static aid, watermarks it and writes it back in place. Returns the path, not image data, or
+     * an empty path when the photo cannot be read or rewritten.
      */
     public static String getFilePathFromSdcard(String img) {
         String imgPath = String.format("%s/%s/%s/%s", Environment.getExternalStorageDirectory().toString(),
@@ -709,6 +725,9 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
                 String.format("%s, %s, %s", DateTimeUtils.getCurrentDateTime("dd-MM-yyyy"),
                         DateTimeUtils.getCurrentDateTime("hh:mm a"), locCode), 40, Color.BLUE, 20f,
                 65f);
+        if (bitmap == null) {
+            return "";
+        }
         File imgFile = new File(Environment.getExternalStorageDirectory().toString() + "/WumtImages" +
                 "/" + aid, img);
         try {
@@ -719,8 +738,10 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
             bitmap.recycle();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return imgPath;
     }
@@ -729,6 +750,9 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         String imgPath = String.format("%s/%s/%s/%s", Environment.getExternalStorageDirectory().toString(),
                 "WumtImages", aid, img);
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+        if (bitmap == null) {
+            return null;
+        }
         // Produces a 160×160 thumbnail; the aspect ratio is not kept.
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 160, 160, true);
         return newBitmap;
@@ -993,6 +1017,19 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         goToBack("Go back?", "Audit form data will be clear");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A conversion still running for this form must not set its path for the next audit.
+        if (isFinishing()) {
+            for (AsyncTask<Void, Void, String> imgTask : Arrays.asList(img1Task, img2Task, img3Task, img4Task)) {
+                if (imgTask != null) {
+                    imgTask.cancel(false);
+                }
+            }
+        }
+    }
+
     /**
      * Outer list with one row per category, each holding its own QueAnsAdapter. Binding also
      * overwrites the activity's totalQueCount, catQuestionList and queAnsAdapter.
@@ -1027,7 +1064,7 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
             QueCategoryPojo queCategoryPojo = queCategoryPojoList.get(position);
             holder.tvQueCategory.setText(queCategoryPojo.getCat_name());
             // totalQueCount is static and overwritten on every bind. After scrolling it holds the
-            // total of the last category bound, and the upload check compares against that value.
+            // total of the last category bound; the upload check sums all categories instead.
             totalQueCount = queCategoryPojo.getTotal_que();
             catQuestionList = queCategoryPojo.getCatQuestionList();
             queAnsAdapter = new QueAnsAdapter(mCtx, catQuestionList);
@@ -1357,13 +1394,13 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Cleared first, so the upload check treats this slot as missing while the photo is
+            // being rewritten.
+            img1Base64 = "";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            // Cleared first, so the upload check treats this slot as missing while the photo is
-            // being rewritten.
-            img1Base64 = "";
             return getFilePathFromSdcard(IMG1);
         }
 
@@ -1381,11 +1418,11 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            img2Base64 = "";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            img2Base64 = "";
             return getFilePathFromSdcard(IMG2);
         }
 
@@ -1401,11 +1438,11 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            img3Base64 = "";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            img3Base64 = "";
             return getFilePathFromSdcard(IMG3);
         }
 
@@ -1421,11 +1458,11 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            img4Base64 = "";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            img4Base64 = "";
             return getFilePathFromSdcard(IMG4);
         }
 

@@ -66,6 +66,7 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
      */
     private static String aid, img1Base64 = "", img2Base64 = "";
     private static ImageView ivFail1, ivFail2;
+    private static AsyncTask<Void, Void, String> img1Task, img2Task;
     Button btnSaveStatus, btnImageOne, btnImageTwo;
     /**
      * File names inside the per-aid photo folder. Both the camera target and the conversion tasks
@@ -304,15 +305,20 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    new Img1ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img1Task = new Img1ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
+                    // createFile already deleted an earlier photo, so the slot is emptied too.
+                    img1Base64 = "";
+                    ivFail1.setImageBitmap(null);
                     Toast.makeText(CheckAuditStateActivity.this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    new Img2ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img2Task = new Img2ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }else {
+                    img2Base64 = "";
+                    ivFail2.setImageBitmap(null);
                     Toast.makeText(CheckAuditStateActivity.this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
         }
@@ -400,12 +406,12 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Clearing the path first makes Save refuse until this conversion has finished.
+            img1Base64 = "";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            // Clearing the path first makes Save refuse until this conversion has finished.
-            img1Base64 = "";
             String base64 = getFilePathFromSdcard(FAIL1);
             return base64;
         }
@@ -423,11 +429,11 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            img2Base64 = "";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            img2Base64 = "";
             String base64 = getFilePathFromSdcard(FAIL2);
             return base64;
         }
@@ -443,7 +449,7 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
 
     /**
      * Stamps "dd-MM-yyyy, hh:mm a, locCode" onto the photo and overwrites the same file as JPEG.
-     * The path is returned even when the rewrite throws, because the exceptions are only printed.
+     * An empty path is returned when the photo cannot be read or rewritten.
      */
     public static String getFilePathFromSdcard(String imageName) {
         String path = String.format("%s/%s/%s/%s", Environment.getExternalStorageDirectory().toString(), "WumtImages", aid, imageName);
@@ -451,6 +457,9 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
         Bitmap originalBitmap = BitmapFactory.decodeFile(path);
         String stringDateTime = String.format("%s, %s, %s", DateTimeUtils.getCurrentDateTime("dd-MM-yyyy"), DateTimeUtils.getCurrentDateTime("hh:mm a"), locCode);
         Bitmap textWatermark = FileUtils.addTextWatermark(originalBitmap, stringDateTime, 40, Color.BLUE, 20, 65);
+        if (textWatermark == null) {
+            return "";
+        }
         File outFile = new File(Environment.getExternalStorageDirectory().toString() + "/WumtImages/" + aid, imageName);
 
         try {
@@ -463,19 +472,24 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return path;
     }
 
     /**
      * Decodes the full file and scales it to a fixed 200x200 preview, so a non-square photo is
-     * stretched.
+     * stretched. Returns null when the file cannot be decoded.
      */
     public static Bitmap showCapturedImagesBitmap(String prefix, String suffix) {
         String path = String.format("%s/%s/%s/%s", Environment.getExternalStorageDirectory().toString(), "WumtImages", prefix, suffix);
         Bitmap myBitmap = BitmapFactory.decodeFile(path);
+        if (myBitmap == null) {
+            return null;
+        }
         int imageWidth = 200;
         int imageHeight = 200;
         myBitmap = Bitmap.createScaledBitmap(myBitmap, imageWidth, imageHeight, true);
@@ -493,5 +507,19 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
         ivFail2.setImageBitmap(null);
         ivFail2.destroyDrawingCache();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A conversion still running for this location must not set its path for the next one.
+        if (isFinishing()) {
+            if (img1Task != null) {
+                img1Task.cancel(false);
+            }
+            if (img2Task != null) {
+                img2Task.cancel(false);
+            }
+        }
     }
 }

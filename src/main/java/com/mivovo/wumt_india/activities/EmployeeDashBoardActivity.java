@@ -165,9 +165,9 @@ public class EmployeeDashBoardActivity extends Activity {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Dated rows only show a toast: "Audit has done" when completed is empty, "QC
-                    // has done" when it is "1". Every undated row opens the check screen.
-                    if (!locationDetailsPojoList.get(position).getDate_audited().equals("") && locationDetailsPojoList.get(position).getCompleted().equals("")) {
+                    // Dated rows only show a toast: "QC has done" when completed is "1", "Audit has
+                    // done" otherwise. Every undated row opens the check screen.
+                    if (!locationDetailsPojoList.get(position).getDate_audited().equals("") && !locationDetailsPojoList.get(position).getCompleted().equals("1")) {
                         UserInterfaceUtils.showToast(EmployeeDashBoardActivity.this, "Audit has done");
                     } else if (!locationDetailsPojoList.get(position).getDate_audited().equals("") && locationDetailsPojoList.get(position).getCompleted().equals("1")) {
                         UserInterfaceUtils.showToast(EmployeeDashBoardActivity.this, "QC has done");
@@ -180,7 +180,7 @@ public class EmployeeDashBoardActivity extends Activity {
                         intent.putExtra("audit_dt", locationDetailsPojoList.get(position).getAuditdt());
                         intent.putExtra("pagent", locationDetailsPojoList.get(position).getPagent());
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         // The dashboard closes here; its counts are computed only in onCreate.
                         finish();

@@ -105,12 +105,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         switchListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The stored state changes only once the service accepts the request.
                 if (isChecked) {
-                    SharedPreferencesHelper.removePrefCheckIn(HomeActivity.this, "SpCheckout");
                     locationHelper.getLocation(CHECKIN_EVENT_ID);
                 } else {
-                    //clearing checkin shared pref and update
-                    SharedPreferencesHelper.removePrefCheckIn(HomeActivity.this, "SpCheckin");
                     locationHelper.getLocation(CHECKOUT_EVENT_ID);
                 }
             }
@@ -239,6 +237,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     AttendanceResponse attendanceResponse = gson.fromJson(response, AttendanceResponse.class);
                     UserInterfaceUtils.showToast(getApplicationContext(), attendanceResponse.getMessage());
                     if (attendanceResponse.getCode().equals("00")) {
+                        //clearing checkin shared pref and update
+                        SharedPreferencesHelper.removePrefCheckIn(HomeActivity.this, "SpCheckin");
                         SharedPreferencesHelper.addPrefCheckIn(HomeActivity.this, "SpCheckout", String.format("%s, %s",
                                 DateTimeUtils.getCurrentDateTime("dd-MM-yyyy"),
                                 DateTimeUtils.getCurrentDateTime("hh:mm a")));
@@ -250,6 +250,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     AttendanceResponse attendanceResponse = gson.fromJson(response, AttendanceResponse.class);
                     UserInterfaceUtils.showToast(getApplicationContext(), attendanceResponse.getMessage());
                     if (attendanceResponse.getCode().equals("00")) {
+                        SharedPreferencesHelper.removePrefCheckIn(HomeActivity.this, "SpCheckout");
                         SharedPreferencesHelper.addPrefCheckIn(HomeActivity.this, "SpCheckin", String.format("%s, %s",
                                 DateTimeUtils.getCurrentDateTime("dd-MM-yyyy"),
                                 DateTimeUtils.getCurrentDateTime("hh:mm a")));

@@ -127,7 +127,16 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
                         params.put("not_possible_photo1", base64Photo1);
                         params.put("not_possible_photo2", base64Photo2);
                         mWebService.saveAuditnotpossibleJsonRequest(API_Not_Successful, params);
+                    } else {
+                        // No request is sent for any other status, so the record counts as done.
+                        listCount.add(String.valueOf(i));
                     }
+                }
+                // With nothing sent, no response will close the dialog.
+                if (listCount.size() == questionResponsePojoList.size()) {
+                    UserInterfaceUtils.ALLOW_PROGRESS = true;
+                    progressDialog.dismiss();
+                    btnUploadHome.setVisibility(View.VISIBLE);
                 }
             }
         }, 2000);

@@ -105,6 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return responseList;
     }
@@ -116,7 +117,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // DBConstants.TABLE_NAME_LOC. The result is true when at least one row exists.
         String selectQuery = "SELECT * FROM " + tableName;
         Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor.moveToFirst();
+        boolean hasData = cursor.moveToFirst();
+        cursor.close();
+        db.close();
+        return hasData;
     }
 
     /*
@@ -202,6 +206,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return responseList;
     }

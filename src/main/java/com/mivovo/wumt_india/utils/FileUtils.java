@@ -142,7 +142,7 @@ public class FileUtils {
      * @param fileName   :Image name with extension.
      *                   <p/>
      *                   eg: "image1.jpg"
-     * @return the image scaled to 600x600
+     * @return the image scaled to 600x600, or null when the file cannot be decoded
      */
     public static Bitmap getScaledBitmapFromSdcard(String folderName,
                                                    String fileName) {
@@ -151,6 +151,9 @@ public class FileUtils {
                 .getExternalStorageDirectory().toString(), "Wumt",
                 folderName, fileName);
         Bitmap myBitmap = BitmapFactory.decodeFile(imagePath);
+        if (myBitmap == null) {
+            return null;
+        }
         // The size is always 600x600 whatever the source shape is, so non-square images get
         // stretched.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(myBitmap, 600, 600,

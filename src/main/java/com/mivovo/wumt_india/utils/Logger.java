@@ -36,7 +36,7 @@ public class Logger {
     public static String logDir = "/WumtIndiaLog";
     public static String logFileName = "/logger.txt";
 
-    public static void log(String message, int level) {
+    public static synchronized void log(String message, int level) {
         if (level > CURRENT_LOG_LEVEL)
             return;
         switch (level) {

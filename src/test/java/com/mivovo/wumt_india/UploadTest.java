@@ -1,5 +1,6 @@
 package com.mivovo.wumt_india;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
@@ -17,8 +18,13 @@ import com.mivovo.wumt_india.utils.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,11 +77,46 @@ public class UploadTest extends AppTestBase {
     }
 
     @Test
+    public void photosAreEncodedWhileTheScreenStaysFree() throws Exception {
+        logIn();
+        File photo = new File(app.getCacheDir(), "fail1.jpg");
+        assertEquals(0, new ProcessBuilder("mkfifo", photo.getPath()).start().waitFor());
+        QuestionResponsePojo record = new QuestionResponsePojo();
+        record.setQuestionAid("11");
+        record.setQuestionResponse("{\"aid\":\"11\",\"review_possible\":\"NO\"}");
+        record.setQuestionStatus("Fail");
+        record.setFailPhoto1(photo.getPath());
+        record.setFailPhoto2("");
+        new DatabaseHelper(app).addQuestionsResponse(record);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+
+        // The photo can be read only once the main thread has come back, or after 5 s.
+        CountDownLatch mainThreadBack = new CountDownLatch(1);
+        AtomicBoolean mainThreadWaited = new AtomicBoolean();
+        new Thread(() -> {
+            try {
+                mainThreadWaited.set(!mainThreadBack.await(5, TimeUnit.SECONDS));
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    out.write(jpeg.toByteArray());
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        startUpload();
+        mainThreadBack.countDown();
+        assertFalse("the main thread waited for the photo", mainThreadWaited.get());
+        waitForToast("Data uploaded successfully");
+        assertTrue(isJpeg(stub.audits.get("11"), "not_possible_photo1"));
+    }
+
+    @Test
     public void withNothingStoredTheScreenCanBeLeft() throws Exception {
         logIn();
         UploadInfoActivity upload = open(UploadInfoActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.VISIBLE, upload.findViewById(R.id.btnUploadHome).getVisibility());
+        waitFor(() -> upload.findViewById(R.id.btnUploadHome).getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -68,8 +70,11 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initializer();
 
-        // after a short delay, upload every stored audit response to the matching api
-        new Handler().postDelayed(new Runnable() {
+        // after a short delay, upload every stored audit response to the matching api; the photos
+        // are decoded off the main thread
+        final HandlerThread uploadThread = new HandlerThread("upload");
+        uploadThread.start();
+        new Handler(uploadThread.getLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 questionResponsePojoList = dbHelper.getAllQuestionsResponse();
@@ -133,11 +138,17 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
                     }
                 }
                 // With nothing sent, no response will close the dialog.
-                if (listCount.size() == questionResponsePojoList.size()) {
-                    UserInterfaceUtils.ALLOW_PROGRESS = true;
-                    progressDialog.dismiss();
-                    btnUploadHome.setVisibility(View.VISIBLE);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listCount.size() == questionResponsePojoList.size()) {
+                            UserInterfaceUtils.ALLOW_PROGRESS = true;
+                            progressDialog.dismiss();
+                            btnUploadHome.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
+                uploadThread.quitSafely();
             }
         }, 2000);
     }
@@ -162,14 +173,15 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
         UserInterfaceUtils.ALLOW_PROGRESS = false;
         progressDialog.show();
 
-        listCount = new ArrayList<>();
+        listCount = Collections.synchronizedList(new ArrayList<String>());
         btnUploadHome = findViewById(R.id.btnUploadHome);
         btnUploadHome.setOnClickListener(this);
     }
 
     /**
      * Decodes the image at the given path and returns it as a JPEG (quality 50)
-     * Base64 string without line wraps, or an empty string if it cannot be decoded.
+     * Base64 string without line wraps, or an empty string if it cannot be decoded. The decoded
+     * photo is released at once, so only one full-size photo is held at a time.
      *
      * @param imagePath
      */
@@ -179,6 +191,7 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
         if (bitmap != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+            bitmap.recycle();
             base64Image = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
         }
         return base64Image;

@@ -171,8 +171,10 @@ public class FileUtils {
 
     /**
      * Copies the content behind uri into a JPEG under Wumt/folderName.
+     *
+     * @return false, with no partial file left, when the content cannot be read or written
      */
-    public static void saveImage(Context context, Uri uri, String folderName) {
+    public static boolean saveImage(Context context, Uri uri, String folderName) {
         InputStream in = null;
         OutputStream out = null;
         byte[] temp = new byte[1024];
@@ -197,8 +199,9 @@ public class FileUtils {
                 out.write(Arrays.copyOfRange(temp, 0, Math.max(0, size)));
             }
         } catch (Exception e) {
-            // Failures are only logged, and a partly written file can stay on disk.
             Log.e("Something went wrong.", e.getMessage());
+            file.delete();
+            return false;
         } finally {
             // Each stream is closed in its own try, so a failure while closing one still lets the
             // other close.
@@ -217,6 +220,7 @@ public class FileUtils {
                 }
             }
         }
+        return true;
     }
 
     /**

@@ -42,6 +42,17 @@ public class UploadTest extends AppTestBase {
         return upload;
     }
 
+    /** Stores a "not possible" record for aid straight into the database, with one photo path. */
+    private void storeNotPossible(String aid, String photo1) {
+        QuestionResponsePojo record = new QuestionResponsePojo();
+        record.setQuestionAid(aid);
+        record.setQuestionResponse("{\"aid\":\"" + aid + "\",\"review_possible\":\"NO\"}");
+        record.setQuestionStatus("Fail");
+        record.setFailPhoto1(photo1);
+        record.setFailPhoto2("");
+        new DatabaseHelper(app).addQuestionsResponse(record);
+    }
+
     private static boolean isJpeg(JsonObject audit, String photo) {
         byte[] bytes = Base64.decode(audit.get(photo).getAsString(), Base64.DEFAULT);
         return bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
@@ -81,13 +92,7 @@ public class UploadTest extends AppTestBase {
         logIn();
         File photo = new File(app.getCacheDir(), "fail1.jpg");
         assertEquals(0, new ProcessBuilder("mkfifo", photo.getPath()).start().waitFor());
-        QuestionResponsePojo record = new QuestionResponsePojo();
-        record.setQuestionAid("11");
-        record.setQuestionResponse("{\"aid\":\"11\",\"review_possible\":\"NO\"}");
-        record.setQuestionStatus("Fail");
-        record.setFailPhoto1(photo.getPath());
-        record.setFailPhoto2("");
-        new DatabaseHelper(app).addQuestionsResponse(record);
+        storeNotPossible("11", photo.getPath());
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 
@@ -123,13 +128,7 @@ public class UploadTest extends AppTestBase {
     @Test
     public void refusedAuditShowsTheServiceMessageAndStays() throws Exception {
         logIn();
-        QuestionResponsePojo unknown = new QuestionResponsePojo();
-        unknown.setQuestionAid("99");
-        unknown.setQuestionResponse("{\"aid\":\"99\",\"review_possible\":\"NO\"}");
-        unknown.setQuestionStatus("Fail");
-        unknown.setFailPhoto1("");
-        unknown.setFailPhoto2("");
-        new DatabaseHelper(app).addQuestionsResponse(unknown);
+        storeNotPossible("99", "");
 
         startUpload();
         waitForToast("No location for audit 99");

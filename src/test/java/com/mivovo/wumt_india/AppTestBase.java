@@ -77,7 +77,7 @@ public abstract class AppTestBase {
         // the screens keep their photos in static fields, which outlive one test's application
         for (Class<?> screen : new Class<?>[]{CheckAuditStateActivity.class, AuditFormMainActivity.class}) {
             for (Field field : screen.getDeclaredFields()) {
-                if (field.getName().matches("img\\dBase64")) {
+                if (field.getName().matches("img\\dPath")) {
                     field.setAccessible(true);
                     field.set(null, "");
                 }

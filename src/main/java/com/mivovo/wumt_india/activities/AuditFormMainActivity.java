@@ -122,7 +122,7 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
     /**
      * Hold each photo's rewritten file path; empty means the slot has no usable photo yet.
      */
-    private static String img1Base64 = "", img2Base64 = "", img3Base64 = "", img4Base64 = "";
+    private static String img1Path = "", img2Path = "", img3Path = "", img4Path = "";
     private static AsyncTask<Void, Void, String> img1Task, img2Task, img3Task, img4Task;
     private static String IMG1 = "img1.jpg", IMG2 = "img2.jpg", IMG3 = "img3.jpg", IMG4 = "img4.jpg";
     Button btnCancelTask, btnUploadTask;
@@ -507,7 +507,7 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
                         TextUtils.isEmpty(etMtcn10.getText().toString().trim())) {
                     // No MTCNs entered: only the four photos are checked before the confirmation
                     // dialog.
-                    if (TextUtils.isEmpty(img1Base64) || TextUtils.isEmpty(img2Base64) || TextUtils.isEmpty(img3Base64) || TextUtils.isEmpty(img4Base64)) {
+                    if (TextUtils.isEmpty(img1Path) || TextUtils.isEmpty(img2Path) || TextUtils.isEmpty(img3Path) || TextUtils.isEmpty(img4Path)) {
                         Toast.makeText(this, "Please capture 4 images", Toast.LENGTH_SHORT).show();
                         break;
                     } else {
@@ -538,7 +538,7 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
                     Toast.makeText(this, "MTCN 9 not valid", Toast.LENGTH_SHORT).show();
                 } else if (etMtcn10.getText().length() > 0 && etMtcn10.getText().length() < 10) {
                     Toast.makeText(this, "MTCN 10 not valid", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(img1Base64) || TextUtils.isEmpty(img2Base64) || TextUtils.isEmpty(img3Base64) || TextUtils.isEmpty(img4Base64)) {
+                } else if (TextUtils.isEmpty(img1Path) || TextUtils.isEmpty(img2Path) || TextUtils.isEmpty(img3Path) || TextUtils.isEmpty(img4Path)) {
                     Toast.makeText(this, "Please capture 4 images", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
@@ -660,36 +660,36 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
                 if (resultCode == RESULT_OK) {
                     // The thread-pool executor lets conversions for different slots run side by
                     // side instead of queuing one after another.
-                    img1Task = new Img1ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img1Task = new Img1WatermarkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    img1Base64 = "";
+                    img1Path = "";
                     iv1.setImageBitmap(null);
                     Toast.makeText(this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    img2Task = new Img2ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img2Task = new Img2WatermarkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    img2Base64 = "";
+                    img2Path = "";
                     iv2.setImageBitmap(null);
                     Toast.makeText(this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:
                 if (resultCode == RESULT_OK) {
-                    img3Task = new Img3ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img3Task = new Img3WatermarkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    img3Base64 = "";
+                    img3Path = "";
                     iv3.setImageBitmap(null);
                     Toast.makeText(this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4:
                 if (resultCode == RESULT_OK) {
-                    img4Task = new Img4ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img4Task = new Img4WatermarkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    img4Base64 = "";
+                    img4Path = "";
                     iv4.setImageBitmap(null);
                     Toast.makeText(this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
@@ -840,10 +840,10 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         questionResponsePojo.setQuestionStatus("Success");
         questionResponsePojo.setFailPhoto1("");
         questionResponsePojo.setFailPhoto2("");
-        questionResponsePojo.setPhoto1(img1Base64);
-        questionResponsePojo.setPhoto2(img2Base64);
-        questionResponsePojo.setPhoto3(img3Base64);
-        questionResponsePojo.setPhoto4(img4Base64);
+        questionResponsePojo.setPhoto1(img1Path);
+        questionResponsePojo.setPhoto2(img2Path);
+        questionResponsePojo.setPhoto3(img3Path);
+        questionResponsePojo.setPhoto4(img4Path);
         // The record goes to the local database only. The photo fields carry the file paths set by
         // the conversion tasks.
         dbHelper.addQuestionsResponse(questionResponsePojo);
@@ -853,10 +853,10 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         dbHelper.updateLocDateAudited(DateTimeUtils.getCurrentDateTime("dd-MM-yyyy"), aid);
         // The image fields are static and would otherwise carry into the next audit opened in this
         // process.
-        img1Base64 = "";
-        img2Base64 = "";
-        img3Base64 = "";
-        img4Base64 = "";
+        img1Path = "";
+        img2Path = "";
+        img3Path = "";
+        img4Path = "";
         iv1.setImageBitmap(null);
         iv1.destroyDrawingCache();
         iv2.setImageBitmap(null);
@@ -893,10 +893,10 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
                     GsonResponse gsonResponse = gson.fromJson(response, GsonResponse.class);
                     Toast.makeText(AuditFormMainActivity.this, gsonResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     if (gsonResponse.getCode().equals("00")) {
-                        img1Base64 = "";
-                        img2Base64 = "";
-                        img3Base64 = "";
-                        img4Base64 = "";
+                        img1Path = "";
+                        img2Path = "";
+                        img3Path = "";
+                        img4Path = "";
                         iv1.setImageBitmap(null);
                         iv1.destroyDrawingCache();
                         iv2.setImageBitmap(null);
@@ -934,10 +934,10 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
                 .setCancelable(false)
                 .setPositiveButton("Go back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        img1Base64 = "";
-                        img2Base64 = "";
-                        img3Base64 = "";
-                        img4Base64 = "";
+                        img1Path = "";
+                        img2Path = "";
+                        img3Path = "";
+                        img4Path = "";
                         iv1.setImageBitmap(null);
                         iv1.destroyDrawingCache();
                         iv2.setImageBitmap(null);
@@ -979,10 +979,10 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
                 .setCancelable(false)
                 .setPositiveButton("Go to home", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        img1Base64 = "";
-                        img2Base64 = "";
-                        img3Base64 = "";
-                        img4Base64 = "";
+                        img1Path = "";
+                        img2Path = "";
+                        img3Path = "";
+                        img4Path = "";
                         iv1.setImageBitmap(null);
                         iv1.destroyDrawingCache();
                         iv2.setImageBitmap(null);
@@ -1390,13 +1390,13 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
      * Converts slot 1. It is static, so it touches only static fields and never holds a reference
      * to the activity.
      */
-    private static class Img1ConvertToBase64 extends AsyncTask<Void, Void, String> {
+    private static class Img1WatermarkTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // Cleared first, so the upload check treats this slot as missing while the photo is
             // being rewritten.
-            img1Base64 = "";
+            img1Path = "";
         }
 
         @Override
@@ -1408,17 +1408,17 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         protected void onPostExecute(String s) {
             // Runs on the main thread, so the path and thumbnail are set together after the file
             // is rewritten.
-            img1Base64 = s;
+            img1Path = s;
             Bitmap imgBitmap = showCapturedImagesBitmap(aid, IMG1);
             iv1.setImageBitmap(imgBitmap);
         }
     }
 
-    private static class Img2ConvertToBase64 extends AsyncTask<Void, Void, String> {
+    private static class Img2WatermarkTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            img2Base64 = "";
+            img2Path = "";
         }
 
         @Override
@@ -1428,17 +1428,17 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String s) {
-            img2Base64 = s;
+            img2Path = s;
             Bitmap imgBitmap = showCapturedImagesBitmap(aid, IMG2);
             iv2.setImageBitmap(imgBitmap);
         }
     }
 
-    private static class Img3ConvertToBase64 extends AsyncTask<Void, Void, String> {
+    private static class Img3WatermarkTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            img3Base64 = "";
+            img3Path = "";
         }
 
         @Override
@@ -1448,17 +1448,17 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String s) {
-            img3Base64 = s;
+            img3Path = s;
             Bitmap imgBitmap = showCapturedImagesBitmap(aid, IMG3);
             iv3.setImageBitmap(imgBitmap);
         }
     }
 
-    private static class Img4ConvertToBase64 extends AsyncTask<Void, Void, String> {
+    private static class Img4WatermarkTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            img4Base64 = "";
+            img4Path = "";
         }
 
         @Override
@@ -1468,7 +1468,7 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String s) {
-            img4Base64 = s;
+            img4Path = s;
             Bitmap imgBitmap = showCapturedImagesBitmap(aid, IMG4);
             iv4.setImageBitmap(imgBitmap);
         }

@@ -64,7 +64,7 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
      * watermarked photo returned by getFilePathFromSdcard, not encoded image data. An empty string
      * means that photo is not captured or is still being processed.
      */
-    private static String aid, img1Base64 = "", img2Base64 = "";
+    private static String aid, img1Path = "", img2Path = "";
     private static ImageView ivFail1, ivFail2;
     private static AsyncTask<Void, Void, String> img1Task, img2Task;
     Button btnSaveStatus, btnImageOne, btnImageTwo;
@@ -196,8 +196,8 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
                 } else {
                     // Any other value discards both captured photos and hides the section, so
                     // switching back to "Yes" loses earlier captures.
-                    img1Base64 = "";
-                    img2Base64 = "";
+                    img1Path = "";
+                    img2Path = "";
                     ivFail1.setImageBitmap(null);
                     ivFail1.destroyDrawingCache();
                     ivFail2.setImageBitmap(null);
@@ -246,7 +246,7 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
                         if (!TextUtils.isEmpty(actvAuditReason.getText().toString())) {
                             // Both photo paths must be non-empty. A photo still being converted
                             // counts as missing, because its task clears the path first.
-                            if (!TextUtils.isEmpty(img1Base64) && !TextUtils.isEmpty(img2Base64)) {
+                            if (!TextUtils.isEmpty(img1Path) && !TextUtils.isEmpty(img2Path)) {
                                 locationHelper.getLocation(1);
                             } else {
                                 Toast.makeText(CheckAuditStateActivity.this, "Please capture 2 images", Toast.LENGTH_SHORT).show();
@@ -305,19 +305,19 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    img1Task = new Img1ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img1Task = new Img1WatermarkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     // createFile already deleted an earlier photo, so the slot is emptied too.
-                    img1Base64 = "";
+                    img1Path = "";
                     ivFail1.setImageBitmap(null);
                     Toast.makeText(CheckAuditStateActivity.this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    img2Task = new Img2ConvertToBase64().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    img2Task = new Img2WatermarkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }else {
-                    img2Base64 = "";
+                    img2Path = "";
                     ivFail2.setImageBitmap(null);
                     Toast.makeText(CheckAuditStateActivity.this, "Image not captured", Toast.LENGTH_SHORT).show();
                 }
@@ -355,8 +355,8 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
         String questionResponseJSON = new GsonBuilder().create().toJson(reviewMap);
         questionResponsePojo.setQuestionResponse(questionResponseJSON);
         questionResponsePojo.setQuestionStatus("Fail");
-        questionResponsePojo.setFailPhoto1(img1Base64);
-        questionResponsePojo.setFailPhoto2(img2Base64);
+        questionResponsePojo.setFailPhoto1(img1Path);
+        questionResponsePojo.setFailPhoto2(img2Path);
         questionResponsePojo.setPhoto1("");
         questionResponsePojo.setPhoto2("");
         questionResponsePojo.setPhoto3("");
@@ -370,8 +370,8 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
         dbHelper.updateLocDateAudited(DateTimeUtils.getCurrentDateTime("dd-MM-yyyy"), aid);
 
         // Clear the static photo state so the next opening of this screen starts without photos.
-        img1Base64 = "";
-        img2Base64 = "";
+        img1Path = "";
+        img2Path = "";
         ivFail1.setImageBitmap(null);
         ivFail1.destroyDrawingCache();
         ivFail2.setImageBitmap(null);
@@ -402,46 +402,46 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
      * Watermarks photo 1 off the UI thread, then on the UI thread stores its path and shows a
      * preview.
      */
-    private static class Img1ConvertToBase64 extends AsyncTask<Void, Void, String> {
+    private static class Img1WatermarkTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // Clearing the path first makes Save refuse until this conversion has finished.
-            img1Base64 = "";
+            img1Path = "";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            String base64 = getFilePathFromSdcard(FAIL1);
-            return base64;
+            String path = getFilePathFromSdcard(FAIL1);
+            return path;
         }
 
         @Override
-        protected void onPostExecute(String base64) {
+        protected void onPostExecute(String path) {
 
-            img1Base64 = base64;
+            img1Path = path;
             Bitmap bitmap = CheckAuditStateActivity.showCapturedImagesBitmap(aid, FAIL1);
             ivFail1.setImageBitmap(bitmap);
         }
     }
 
-    private static class Img2ConvertToBase64 extends AsyncTask<Void, Void, String> {
+    private static class Img2WatermarkTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            img2Base64 = "";
+            img2Path = "";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            String base64 = getFilePathFromSdcard(FAIL2);
-            return base64;
+            String path = getFilePathFromSdcard(FAIL2);
+            return path;
         }
 
         @Override
-        protected void onPostExecute(String base64) {
+        protected void onPostExecute(String path) {
 
-            img2Base64 = base64;
+            img2Path = path;
             Bitmap bitmap = CheckAuditStateActivity.showCapturedImagesBitmap(aid, FAIL2);
             ivFail2.setImageBitmap(bitmap);
         }
@@ -500,8 +500,8 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
     public void onBackPressed() {
         super.onBackPressed();
         // Leaving by back also drops the static photo state, so the next opening starts empty.
-        img1Base64 = "";
-        img2Base64 = "";
+        img1Path = "";
+        img2Path = "";
         ivFail1.setImageBitmap(null);
         ivFail1.destroyDrawingCache();
         ivFail2.setImageBitmap(null);

@@ -1279,15 +1279,15 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
     /**
      * This listener reads calendarMtcn1Date, which is declared below it. That works because the
      * anonymous class reads the field only when a date is set, by which time every field is
-     * initialised. DatePicker months are zero-based like Calendar.MONTH, so i1 goes in unchanged:
-     * picking 5 March gives i1 = 2.
+     * initialised. DatePicker months are zero-based like Calendar.MONTH, so month goes in
+     * unchanged: picking 5 March gives month = 2.
      */
     DatePickerDialog.OnDateSetListener mtcn1Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn1Date.set(Calendar.YEAR, i);
-            calendarMtcn1Date.set(Calendar.MONTH, i1);
-            calendarMtcn1Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn1Date.set(Calendar.YEAR, year);
+            calendarMtcn1Date.set(Calendar.MONTH, month);
+            calendarMtcn1Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn1.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn1Date.getTime()));
         }
     };
@@ -1297,90 +1297,90 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
     Calendar calendarMtcn1Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn2Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn2Date.set(Calendar.YEAR, i);
-            calendarMtcn2Date.set(Calendar.MONTH, i1);
-            calendarMtcn2Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn2Date.set(Calendar.YEAR, year);
+            calendarMtcn2Date.set(Calendar.MONTH, month);
+            calendarMtcn2Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn2.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn2Date.getTime()));
         }
     };
     Calendar calendarMtcn2Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn3Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn3Date.set(Calendar.YEAR, i);
-            calendarMtcn3Date.set(Calendar.MONTH, i1);
-            calendarMtcn3Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn3Date.set(Calendar.YEAR, year);
+            calendarMtcn3Date.set(Calendar.MONTH, month);
+            calendarMtcn3Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn3.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn3Date.getTime()));
         }
     };
     Calendar calendarMtcn3Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn4Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn4Date.set(Calendar.YEAR, i);
-            calendarMtcn4Date.set(Calendar.MONTH, i1);
-            calendarMtcn4Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn4Date.set(Calendar.YEAR, year);
+            calendarMtcn4Date.set(Calendar.MONTH, month);
+            calendarMtcn4Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn4.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn4Date.getTime()));
         }
     };
     Calendar calendarMtcn4Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn5Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn5Date.set(Calendar.YEAR, i);
-            calendarMtcn5Date.set(Calendar.MONTH, i1);
-            calendarMtcn5Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn5Date.set(Calendar.YEAR, year);
+            calendarMtcn5Date.set(Calendar.MONTH, month);
+            calendarMtcn5Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn5.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn5Date.getTime()));
         }
     };
     Calendar calendarMtcn5Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn6Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn6Date.set(Calendar.YEAR, i);
-            calendarMtcn6Date.set(Calendar.MONTH, i1);
-            calendarMtcn6Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn6Date.set(Calendar.YEAR, year);
+            calendarMtcn6Date.set(Calendar.MONTH, month);
+            calendarMtcn6Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn6.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn6Date.getTime()));
         }
     };
     Calendar calendarMtcn6Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn7Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn7Date.set(Calendar.YEAR, i);
-            calendarMtcn7Date.set(Calendar.MONTH, i1);
-            calendarMtcn7Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn7Date.set(Calendar.YEAR, year);
+            calendarMtcn7Date.set(Calendar.MONTH, month);
+            calendarMtcn7Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn7.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn7Date.getTime()));
         }
     };
     Calendar calendarMtcn7Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn8Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn8Date.set(Calendar.YEAR, i);
-            calendarMtcn8Date.set(Calendar.MONTH, i1);
-            calendarMtcn8Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn8Date.set(Calendar.YEAR, year);
+            calendarMtcn8Date.set(Calendar.MONTH, month);
+            calendarMtcn8Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn8.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn8Date.getTime()));
         }
     };
     Calendar calendarMtcn8Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn9Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn9Date.set(Calendar.YEAR, i);
-            calendarMtcn9Date.set(Calendar.MONTH, i1);
-            calendarMtcn9Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn9Date.set(Calendar.YEAR, year);
+            calendarMtcn9Date.set(Calendar.MONTH, month);
+            calendarMtcn9Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn9.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn9Date.getTime()));
         }
     };
     Calendar calendarMtcn9Date = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener mtcn10Date = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            calendarMtcn10Date.set(Calendar.YEAR, i);
-            calendarMtcn10Date.set(Calendar.MONTH, i1);
-            calendarMtcn10Date.set(Calendar.DAY_OF_MONTH, i2);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            calendarMtcn10Date.set(Calendar.YEAR, year);
+            calendarMtcn10Date.set(Calendar.MONTH, month);
+            calendarMtcn10Date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             tvPayMtcn10.setText(DateTimeUtils.getDateTime("dd-MM-yyyy", calendarMtcn10Date.getTime()));
         }
     };

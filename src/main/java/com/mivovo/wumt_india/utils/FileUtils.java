@@ -233,9 +233,9 @@ public class FileUtils {
      * @return image with watermark
      */
     public static Bitmap addTextWatermark(Bitmap original, final String text, int textSize,
-                                          @ColorInt int textColor, float rotation, float padding) {
+                                          @ColorInt int textColor, float x, float y) {
         // The int size is widened to float, and this overload never recycles the original.
-        return addTextWatermark(original, text, (float) textSize, textColor, rotation, padding, false);
+        return addTextWatermark(original, text, textSize, textColor, x, y, false);
     }
 
     /**
@@ -245,13 +245,13 @@ public class FileUtils {
      * @param watermarkText the body of the text to draw on the image
      * @param textSize      the font size of the text
      * @param textColor     the color of the overlayed text
-     * @param rotation      the x position of the text
-     * @param padding       the offset of the text from the top
+     * @param x             the x position of the text
+     * @param y             the offset of the text from the top
      * @param recycle       weather to recycle the original bitmap
      * @return a bitmap with the text overlayed
      */
     private static Bitmap addTextWatermark(Bitmap original, String watermarkText, float textSize,
-                                           @ColorInt int textColor, float rotation, float padding, boolean recycle) {
+                                           @ColorInt int textColor, float x, float y, boolean recycle) {
         // Returns null for a null bitmap, a bitmap with zero width or height, or null text.
         // Callers must handle null.
         if (isEmptyBitmap(original) || watermarkText == null) {
@@ -265,9 +265,8 @@ public class FileUtils {
         paint.setTextSize(textSize);
         Rect textBounds = new Rect();
         paint.getTextBounds(watermarkText, 0, watermarkText.length(), textBounds);
-        // The rotation argument is used as the x coordinate. The y value is the text baseline, so
-        // padding 10 with size 40 puts the baseline at 50.
-        canvas.drawText(watermarkText, rotation, padding + textSize, paint);
+        // The baseline sits textSize below y, so y 10 with size 40 puts the baseline at 50.
+        canvas.drawText(watermarkText, x, y + textSize, paint);
         // Recycling happens only after the copy has been made, because the copy reads from the
         // original.
         if (recycle && !original.isRecycled()) {

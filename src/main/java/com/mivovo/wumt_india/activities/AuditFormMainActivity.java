@@ -224,7 +224,7 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
         iUserInterface = this;
         queCategoryPojoList = new ArrayList<>();
         catQuestionList = new ArrayList<>();
-        rvQueCategories = (RecyclerView) findViewById(R.id.rvQueCategories);
+        rvQueCategories = findViewById(R.id.rvQueCategories);
         // Nested scrolling is off so the list scrolls with the enclosing NestedScrollView rather
         // than on its own.
         rvQueCategories.setNestedScrollingEnabled(false);
@@ -913,7 +913,6 @@ public class AuditFormMainActivity extends Activity implements View.OnClickListe
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 UserInterfaceUtils.showToast(getApplicationContext(), getResources().getString(R.string.something_went_wrong));
-                requestType.equals(API_GetQuestions);
             }
         };
     }

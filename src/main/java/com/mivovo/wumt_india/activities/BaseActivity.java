@@ -16,7 +16,7 @@ public abstract class BaseActivity extends Activity {
         //check if RCF is on
         if (SharedPreferencesHelper.getPrefBoolean(getApplicationContext(), "RCF")) {
             reloadOnConnectionFailure();
-            SharedPreferencesHelper.addPref(getApplicationContext(), "RCF", Boolean.valueOf(false));
+            SharedPreferencesHelper.addPref(getApplicationContext(), "RCF", false);
         }
     }
 }

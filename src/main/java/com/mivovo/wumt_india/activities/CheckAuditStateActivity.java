@@ -412,8 +412,7 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
 
         @Override
         protected String doInBackground(Void... voids) {
-            String path = getFilePathFromSdcard(FAIL1);
-            return path;
+            return getFilePathFromSdcard(FAIL1);
         }
 
         @Override
@@ -434,8 +433,7 @@ public class CheckAuditStateActivity extends Activity implements View.OnClickLis
 
         @Override
         protected String doInBackground(Void... voids) {
-            String path = getFilePathFromSdcard(FAIL2);
-            return path;
+            return getFilePathFromSdcard(FAIL2);
         }
 
         @Override

@@ -89,9 +89,9 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
                         HashMap<String, Object> params = new HashMap<>();
                         try {
                             JSONObject jsonObject = new JSONObject(questionResponsePojoList.get(i).getQuestionResponse());
-                            Iterator iterator = jsonObject.keys();
+                            Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()) {
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 params.put(key, jsonObject.getString(key));
                             }
                         } catch (JSONException json_E) {
@@ -100,9 +100,9 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
                         HashMap<String, Object> paramsFormAnswer = new HashMap<>();
                         try {
                             JSONObject jsonObject1 = new JSONObject(String.valueOf(params.get("formAnswer")));
-                            Iterator iterator = jsonObject1.keys();
+                            Iterator<String> iterator = jsonObject1.keys();
                             while (iterator.hasNext()) {
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 paramsFormAnswer.put(key, jsonObject1.getString(key));
                             }
                         } catch (JSONException jsonException) {
@@ -121,9 +121,9 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
                         HashMap<String, Object> params = new HashMap<>();
                         try {
                             JSONObject jsonObject = new JSONObject(questionResponsePojoList.get(i).getQuestionResponse());
-                            Iterator iterator = jsonObject.keys();
+                            Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()) {
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 params.put(key, jsonObject.getString(key));
                             }
                         } catch (JSONException json_E) {
@@ -162,7 +162,7 @@ public class UploadInfoActivity extends Activity implements View.OnClickListener
         progressBarUpload = findViewById(R.id.progressBarUpload);
         tvUploadStatus = findViewById(R.id.tvUploadStatus);
 
-        int hoverViewTheme = 3;
+        int hoverViewTheme = ProgressDialog.THEME_HOLO_LIGHT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hoverViewTheme = android.R.style.Theme_Material_Light_Dialog;
         }
